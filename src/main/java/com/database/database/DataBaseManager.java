@@ -2,6 +2,7 @@ package com.database.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import com.database.interfaces.SqliteInitICallBack;
@@ -78,7 +79,11 @@ public class DataBaseManager {
 
         // getWritableDatabase may run onCreate or onUpgrade through the callback, so those fire
         // before onInitSuccess.
-        database = new SqliteDatabase(mDbOpenHelper.getWritableDatabase());
+        try {
+            database = new SqliteDatabase(mDbOpenHelper.getWritableDatabase());
+        } catch (SQLiteException e) {
+            database = null;
+        }
 
         if (database != null) {
             Log.i(tag, "init data base success");

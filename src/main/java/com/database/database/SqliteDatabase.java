@@ -77,16 +77,18 @@ public class SqliteDatabase {
         Cursor mCursor = sqliteDatabase.rawQuery(sql, selectionArgs);
         Map<String, String> entity = new HashMap<String, String>();
 
-        if (mCursor != null && mCursor.getCount() > 0) {
+        try {
+            if (mCursor != null && mCursor.getCount() > 0) {
 
-            mCursor.moveToFirst();
+                mCursor.moveToFirst();
 
-            for (int i = 0; i < mCursor.getColumnCount(); i++) {
-                entity.put(mCursor.getColumnName(i), mCursor.getString(i));
+                for (int i = 0; i < mCursor.getColumnCount(); i++) {
+                    entity.put(mCursor.getColumnName(i), mCursor.getString(i));
+                }
             }
+        } finally {
+            mCursor.close();
         }
-
-        mCursor.close();
 
         return entity;
     }
@@ -109,23 +111,25 @@ public class SqliteDatabase {
         Cursor cur = rawQuery(sql, selectionArgs);
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 
-        if (cur != null) {
+        try {
+            if (cur != null) {
 
-            cur.moveToFirst();
+                cur.moveToFirst();
 
-            while (!cur.isAfterLast()) {
-                Map<String, String> entity = new HashMap<String, String>();
+                while (!cur.isAfterLast()) {
+                    Map<String, String> entity = new HashMap<String, String>();
 
-                for (int i = 0; i < cur.getColumnCount(); i++) {
-                    entity.put(cur.getColumnName(i), cur.getString(i));
+                    for (int i = 0; i < cur.getColumnCount(); i++) {
+                        entity.put(cur.getColumnName(i), cur.getString(i));
+                    }
+
+                    list.add(entity);
+                    cur.moveToNext();
                 }
-
-                list.add(entity);
-                cur.moveToNext();
             }
+        } finally {
+            cur.close();
         }
-
-        cur.close();
         return list;
     }
 

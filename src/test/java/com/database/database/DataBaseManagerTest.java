@@ -98,6 +98,11 @@ public class DataBaseManagerTest {
 
         assertEquals(Arrays.asList("upgrade 1->2", "success"), recorder.events);
         assertEquals("kept", database.findOne("SELECT name FROM item").get("name"));
+
+        // A stored version above the requested one cannot be opened: reported, not thrown.
+        Recorder lower = new Recorder();
+        DataBaseManager.getInstance().setDBVersion(1).setOnInitListener(lower).initDataBase(context);
+        assertEquals(Arrays.asList("failed"), lower.events);
     }
 
     @Test
