@@ -70,17 +70,17 @@ public class DataBaseManager {
     /**
      * 初始化数据库
      *
-     * @param mContext
+     * @param context
      */
-    public DataBaseManager initDataBase(Context mContext) {
+    public DataBaseManager initDataBase(Context context) {
         Log.d(tag, "data base start init ");
-        DatabaseOpenHelper mDbOpenHelper =
-                new DatabaseOpenHelper(mContext, DBName, DBFactory, DBVersion, mCallback);
+        DatabaseOpenHelper dbOpenHelper =
+                new DatabaseOpenHelper(context, DBName, DBFactory, DBVersion, mCallback);
 
         // getWritableDatabase may run onCreate or onUpgrade through the callback, so those fire
         // before onInitSuccess.
         try {
-            database = new SqliteDatabase(mDbOpenHelper.getWritableDatabase());
+            database = new SqliteDatabase(dbOpenHelper.getWritableDatabase());
         } catch (SQLiteException e) {
             database = null;
         }

@@ -74,20 +74,20 @@ public class SqliteDatabase {
                 Log.d(tag, "args" + i + "->" + selectionArgs[i]);
             }
         }
-        Cursor mCursor = sqliteDatabase.rawQuery(sql, selectionArgs);
+        Cursor cursor = sqliteDatabase.rawQuery(sql, selectionArgs);
         Map<String, String> entity = new HashMap<String, String>();
 
         try {
-            if (mCursor != null && mCursor.getCount() > 0) {
+            if (cursor != null && cursor.getCount() > 0) {
 
-                mCursor.moveToFirst();
+                cursor.moveToFirst();
 
-                for (int i = 0; i < mCursor.getColumnCount(); i++) {
-                    entity.put(mCursor.getColumnName(i), mCursor.getString(i));
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    entity.put(cursor.getColumnName(i), cursor.getString(i));
                 }
             }
         } finally {
-            mCursor.close();
+            cursor.close();
         }
 
         return entity;
