@@ -20,7 +20,7 @@ public class SqliteDatabase {
      * Static, so writes and close are serialised across every wrapper instance; reads never take
      * this lock.
      */
-    private static final byte[] _writeLock = new byte[0];
+    private static final byte[] writeLock = new byte[0];
 
     public SqliteDatabase(SQLiteDatabase database) {
         sqliteDatabase = database;
@@ -41,7 +41,7 @@ public class SqliteDatabase {
 
 
     public void execSQL(String sql, String[] selectionArgs) {
-        synchronized (_writeLock) {
+        synchronized (writeLock) {
             Log.d(tag, "database-execSQL->" + sql);
             if (selectionArgs != null) {
                 for (int i = 0; i < selectionArgs.length; i++) {
@@ -53,7 +53,7 @@ public class SqliteDatabase {
     }
 
     public void execSQL(String sql) {
-        synchronized (_writeLock) {
+        synchronized (writeLock) {
             Log.d(tag, "execSQL->" + sql);
             sqliteDatabase.execSQL(sql);
         }
@@ -135,7 +135,7 @@ public class SqliteDatabase {
 
 
     public void close() {
-        synchronized (_writeLock) {
+        synchronized (writeLock) {
             sqliteDatabase.close();
         }
     }
